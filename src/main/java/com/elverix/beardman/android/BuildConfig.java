@@ -1,0 +1,5 @@
+package com.elverix.beardman.android;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
