@@ -215,6 +215,11 @@ public class MyGestureListener implements GestureDetector.GestureListener
 		return true;
 	}
 
+	@Override
+	public void pinchStop()
+	{
+	}
+
 	public Array<GestureEvent> getGestureEvents()
 	{
 		// Copy before clearing, since clearing first would hand back an empty list. Each event is

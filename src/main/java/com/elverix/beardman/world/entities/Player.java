@@ -3,6 +3,7 @@ package com.elverix.beardman.world.entities;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
@@ -22,8 +23,8 @@ public class Player extends Entity
 	public float startY;
 	
 	private float elapsed;
-	private Animation beardAnim;
-	private Animation bodyAnim;
+	private Animation<TextureRegion> beardAnim;
+	private Animation<TextureRegion> bodyAnim;
 	
 	public Player(float x, float y)
 	{
