@@ -11,7 +11,7 @@ public class Settings {
     public static int GOLD_MULTIPLIER = 50;
     public static int GOLD_INDEX = 0, OIL_INDEX = 1;
 
-    public static Num maxLevels = new Num(100), gold, gems, unlockedLevels;
+    public static Num maxLevels = new Num(100), gold = new Num(0), gems = new Num(0), unlockedLevels = new Num(1);
     public static int currentLevel, numRuns;
     /**
      * Has maxLevels rows, sized once at class load. Row i holds level i + 1.
@@ -51,8 +51,8 @@ public class Settings {
         numRuns = prefs.getInteger("numRuns", 0);
 
         // All encrypted fields share one try. An exception at any step leaves every later field
-        // unread, keeping its previous value; gold, gems and unlockedLevels stay null if they were
-        // never set.
+        // unread, keeping its previous value; on a fresh install the defaults below fail to
+        // decrypt, so gold, gems and unlockedLevels keep their starting values.
         try {
             gold = new Num(Integer.parseInt(new String(mcrypt.decrypt(prefs.getString("gold", "20915d60da242fa7a2c74384c4d3d3f4")))));
             gems = new Num(Integer.parseInt(new String(mcrypt.decrypt(prefs.getString("gems", "b298945bc0a4f35dc063a9c4ffd39728")))));
