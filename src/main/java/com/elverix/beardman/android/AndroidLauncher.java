@@ -53,6 +53,10 @@ public class AndroidLauncher extends AndroidApplication implements MyIAP {
 
 		initialize (new ElverixGame (this, ad = new MyAdvert (this)), config);
 
+		Intent serviceIntent = new Intent ("com.android.vending.billing.InAppBillingService.BIND");
+		serviceIntent.setPackage ("com.android.vending");
+		bindService (serviceIntent, serviceConn, Context.BIND_AUTO_CREATE);
+
 		ad.requestBanner ();
 		ad.requestVideo ();
 	}
@@ -80,15 +84,18 @@ public class AndroidLauncher extends AndroidApplication implements MyIAP {
 						consumePurchase (sku, purchaseToken);
 					}
 					else {
+						inAppPurchaseStatus = PURCHASE_FAIL;
 						new AlertDialog.Builder (this).setTitle ("Error During Purchase")
 							.setMessage ("Invalid Developer Payload when purchasing item.").show ();
 					}
 				}
 				catch (JSONException e) {
+					inAppPurchaseStatus = PURCHASE_FAIL;
 					new AlertDialog.Builder (this).setTitle ("Error During Purchase").setMessage ("Could not purchase.").show ();
 					e.printStackTrace ();
 				}
 			}
+			else { inAppPurchaseStatus = PURCHASE_FAIL; }
 		}
 	}
 
@@ -102,8 +109,10 @@ public class AndroidLauncher extends AndroidApplication implements MyIAP {
 						else if (sku.equals ("gold_25k")) { Settings.gold.add (25000); }
 						else if (sku.equals ("gold_50k")) { Settings.gold.add (50000); }
 						else if (sku.equals ("gold_100k")) { Settings.gold.add (100000); }
+						inAppPurchaseStatus = PURCHASE_SUCCESSFUL;
 					}
 					else {
+						inAppPurchaseStatus = PURCHASE_FAIL;
 						Toast.makeText (AndroidLauncher.this, "An error occurred while consuming. (" + response + ")", Toast.LENGTH_LONG).show ();
 					}
 				}
@@ -123,6 +132,7 @@ public class AndroidLauncher extends AndroidApplication implements MyIAP {
 				PendingIntent pendingIntent = buyIntentBundle.getParcelable ("BUY_INTENT");
 				startIntentSenderForResult (pendingIntent.getIntentSender (), 1001, new Intent (), 0, 0, 0);
 			}
+			else { inAppPurchaseStatus = PURCHASE_FAIL; }
 		}
 		catch (RemoteException e) {
 			e.printStackTrace ();
