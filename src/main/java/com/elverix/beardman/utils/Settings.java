@@ -62,10 +62,12 @@ public class Settings {
             String beard;
             String[] split;
             // Holds only bought beards, each as NAME:flag where "1" marks equipped. Load sets
-            // these flags but never clears them.
+            // these flags but never clears them. With none bought the string is empty, and
+            // split gives one empty entry, which is skipped.
             String[] beards = new String(mcrypt.decrypt(prefs.getString("beards", "ba75e618be6c96e53498dcfb2de6e4b0"))).split(";");
             for(int i = 0; i < beards.length; i++) {
                 beard = beards[i];
+                if(beard.isEmpty()) continue;
                 split = beard.split(":");
                 // valueOf throws on an unknown name, which ends the rest of the load.
                 BeardColor bc = BeardColor.valueOf(split[0]);
