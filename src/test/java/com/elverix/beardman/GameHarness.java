@@ -38,6 +38,7 @@ public class GameHarness {
 	public static ElverixGame start() {
 		HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
 		config.updatesPerSecond = -1;
+		config.preferencesDirectory = ".prefs-tests/";
 		new HeadlessApplication(new ApplicationAdapter() {}, config);
 		Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[] {GL20.class},
 				(proxy, method, args) -> {
