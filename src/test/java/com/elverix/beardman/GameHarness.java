@@ -11,12 +11,17 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
 import com.badlogic.gdx.utils.Array;
 import com.elverix.beardman.desktop.DesktopAd;
 import com.elverix.beardman.desktop.DesktopIAP;
+import com.elverix.beardman.gui.StoreGUI;
 import com.elverix.beardman.world.Level;
 import com.elverix.beardman.world.World;
 import com.elverix.beardman.world.entities.Entity;
+import com.elverix.beardman.world.entities.Trap;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -167,12 +172,37 @@ public class GameHarness {
 		frame();
 	}
 
+	/** The item that lies first along the path. */
+	public static <T extends Entity> T earliest(Array<T> items) {
+		T first = items.first();
+		for (T e : items) if (centre(e).x < centre(first).x) first = e;
+		return first;
+	}
+
+	public static StoreGUI store() { return game.getGUI().getStoreGUI(); }
+
+	public static Actor child(Actor group, int index) {
+		return ((Group) group).getChildren().get(index);
+	}
+
+	/** Opens the store from its icon and picks a tab: 0 power-ups, 1 beards, 2 gold, 3 gems. */
+	public static void openStoreTab(int tab) {
+		tap(34, 34);
+		frames(0.6f);
+		if (!store().isVisible()) throw new AssertionError("the store did not open");
+		click(child(store(), tab));
+	}
+
+	public static VerticalGroup shownTab() {
+		return (VerticalGroup) ((ScrollPane) child(store(), 4)).getActor();
+	}
+
 	public static Vector2 centre(Entity e) {
 		if (e.getBounds() instanceof Circle) {
 			Circle c = (Circle) e.getBounds();
 			return new Vector2(c.x, c.y);
 		}
-		return ((com.elverix.beardman.world.entities.Trap) e).getRectBounds().getBoundingRectangle().getCenter(new Vector2());
+		return ((Trap) e).getRectBounds().getBoundingRectangle().getCenter(new Vector2());
 	}
 
 	@SuppressWarnings("unchecked")

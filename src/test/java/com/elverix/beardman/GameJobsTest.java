@@ -13,23 +13,20 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.backends.headless.mock.audio.MockSound;
 import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
 import com.badlogic.gdx.utils.Array;
 import com.elverix.beardman.desktop.DesktopAd;
 import com.elverix.beardman.gui.BeardGroup;
 import com.elverix.beardman.gui.BeardRow;
 import com.elverix.beardman.gui.FinishedTable;
 import com.elverix.beardman.gui.GemGroup;
+import com.elverix.beardman.gui.GemRow;
 import com.elverix.beardman.gui.GoldGroup;
 import com.elverix.beardman.gui.GoldRow;
 import com.elverix.beardman.gui.PowerUpButton;
 import com.elverix.beardman.gui.PowerUpGroup;
 import com.elverix.beardman.gui.PowerUpRow;
-import com.elverix.beardman.gui.StoreGUI;
 import com.elverix.beardman.screens.GameScreen;
 import com.elverix.beardman.screens.GameScreen.GameState;
 import com.elverix.beardman.utils.Settings;
@@ -69,7 +66,6 @@ public class GameJobsTest {
 		ElverixGame.ad = new DesktopAd();
 	}
 
-	private static StoreGUI store() { return game.getGUI().getStoreGUI(); }
 	private static GameScreen screen() { return game.gameScreen; }
 	private static World world() { return get(game.gameScreen, "world"); }
 	private static float chooserScroll() { return get(game.chooseLevel, "moveX"); }
@@ -104,21 +100,6 @@ public class GameJobsTest {
 			if (clear && (best == null || centre(e).x < centre(best).x)) best = e;
 		}
 		return best;
-	}
-
-	private static Actor child(Actor group, int index) {
-		return ((com.badlogic.gdx.scenes.scene2d.Group) group).getChildren().get(index);
-	}
-
-	private static void openStoreTab(int tab) {
-		tap(34, 34);
-		frames(0.6f);
-		assertTrue(store().isVisible());
-		click(child(store(), tab));
-	}
-
-	private static VerticalGroup shownTab() {
-		return (VerticalGroup) ((ScrollPane) child(store(), 4)).getActor();
 	}
 
 	@Test
@@ -200,10 +181,7 @@ public class GameJobsTest {
 
 		tap(200, 88);
 		until(() -> screen().getState() == GameState.Running, 5);
-		Array<Trap> traps = get(world(), "traps");
-		Trap trap = traps.first();
-		for (Trap t : traps) if (centre(t).x < centre(trap).x) trap = t;
-		runToEnd(trap);
+		runToEnd(earliest(GameHarness.<Array<Trap>>get(world(), "traps")));
 		assertTrue(world().isPlayerDead());
 		assertEquals(Entity.EntityType.TRAP, World.playerKilledBy.type);
 		assertTrue(Arrays.asList("SHAVED!", "SLICED!", "BALD!").contains(get(screen(), "currentDeathText")));
@@ -418,7 +396,7 @@ public class GameJobsTest {
 			@Override public void showInternetError() { errorShown[0] = true; }
 		};
 		openStoreTab(3);
-		TextButton viewAd = (TextButton) ((com.elverix.beardman.gui.GemRow) child(shownTab(), 0)).getBuyButton();
+		TextButton viewAd = (TextButton) ((GemRow) child(shownTab(), 0)).getBuyButton();
 		click(viewAd);
 		assertTrue(errorShown[0]);
 		assertEquals(0, Settings.gems.getNumber());
@@ -430,7 +408,7 @@ public class GameJobsTest {
 		waitUntil(() -> Settings.gems.getNumber() == 1);
 		assertTrue(viewAd.isDisabled());
 		assertEquals("20s", viewAd.getText().toString());
-		click(((com.elverix.beardman.gui.GemRow) child(shownTab(), 1)).getBuyButton());
+		click(((GemRow) child(shownTab(), 1)).getBuyButton());
 		waitUntil(() -> Settings.gems.getNumber() == 4);
 	}
 

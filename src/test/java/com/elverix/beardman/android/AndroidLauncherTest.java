@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -145,24 +146,28 @@ public class AndroidLauncherTest {
 		assertTrue(MyIAP.availablePurchases.isEmpty());
 	}
 
+	/** Makes the billing stand-in pay with these prices, and buys a pack through the buy flow. */
+	private Intent buy(String sku, Map<String, String> prices) {
+		billing.pay(prices);
+		launcher.purchase(sku);
+		ShadowActivity.IntentSenderRequest request = shadowOf(launcher).getLastIntentSenderRequest();
+		assertEquals(1001, request.requestCode);
+		request.send();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
 	@Test
 	public void paidPurchaseIsConsumedOnceAndCreditsThePack() {
 		Map<String, String> prices = new HashMap<String, String>();
 		prices.put(MyIAP.SKU_GOLD_10K, "$0.99");
 		prices.put(MyIAP.SKU_GOLD_25K, "$1.99");
-		billing.pay(prices);
-
-		launcher.purchase(MyIAP.SKU_GOLD_25K);
-		ShadowActivity.IntentSenderRequest request = shadowOf(launcher).getLastIntentSenderRequest();
-		assertEquals(1001, request.requestCode);
-		request.send();
-		Intent result = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		launcher.onActivityResult(request.requestCode, Activity.RESULT_OK, result);
+		Intent result = buy(MyIAP.SKU_GOLD_25K, prices);
+		launcher.onActivityResult(1001, Activity.RESULT_OK, result);
 		assertEquals(25000, Settings.gold.getNumber());
 		assertEquals(MyIAP.PURCHASE_SUCCESSFUL, launcher.getPurchaseStatus());
 
 		// The same purchase returned again is not owned any more.
-		launcher.onActivityResult(request.requestCode, Activity.RESULT_OK, result);
+		launcher.onActivityResult(1001, Activity.RESULT_OK, result);
 		assertEquals(25000, Settings.gold.getNumber());
 		assertEquals(MyIAP.PURCHASE_FAIL, launcher.getPurchaseStatus());
 
@@ -172,15 +177,9 @@ public class AndroidLauncherTest {
 
 	@Test
 	public void purchaseWithAnotherPayloadIsRefused() {
-		Map<String, String> prices = new HashMap<String, String>();
-		prices.put(MyIAP.SKU_GOLD_10K, "$0.99");
-		billing.pay(prices);
+		Intent result = buy(MyIAP.SKU_GOLD_10K, Collections.singletonMap(MyIAP.SKU_GOLD_10K, "$0.99"));
 		launcher.purchase(MyIAP.SKU_GOLD_10K);
-		ShadowActivity.IntentSenderRequest request = shadowOf(launcher).getLastIntentSenderRequest();
-		request.send();
-		Intent result = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		launcher.purchase(MyIAP.SKU_GOLD_10K);
-		launcher.onActivityResult(request.requestCode, Activity.RESULT_OK, result);
+		launcher.onActivityResult(1001, Activity.RESULT_OK, result);
 		assertEquals(0, Settings.gold.getNumber());
 		assertEquals(MyIAP.PURCHASE_FAIL, launcher.getPurchaseStatus());
 	}
