@@ -172,7 +172,9 @@ public class ElverixGame extends Game {
 	@Override
 	public void dispose () {
 		super.dispose();
-		getScreen().dispose();
+		if(getScreen() != null) getScreen().dispose();
+		sr.dispose();
+		batch.dispose();
 		Assets.dispose();
 	}
 	

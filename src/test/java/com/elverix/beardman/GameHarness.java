@@ -41,6 +41,22 @@ public class GameHarness {
 	private static long eventTime;
 
 	public static ElverixGame start() {
+		headless();
+		game = new ElverixGame(new DesktopIAP(), new DesktopAd());
+		game.create();
+		game.resize(WIDTH, HEIGHT);
+		// Assets load on the AssetManager's own thread, so the splash waits in real time.
+		long end = System.currentTimeMillis() + 30000;
+		while (game.chooseLevel == null || game.getScreen() != game.chooseLevel) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("the chooser did not show");
+			frame();
+		}
+		frames(2.5f);
+		return game;
+	}
+
+	/** The headless app, a stood-in GL and screen, and a fresh save, with no game yet. */
+	public static void headless() {
 		HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
 		config.updatesPerSecond = -1;
 		config.preferencesDirectory = ".prefs-tests/";
@@ -70,17 +86,6 @@ public class GameHarness {
 		};
 		Gdx.app.getPreferences(".BeardMan").clear();
 		Gdx.app.getPreferences(".BeardMan").flush();
-		game = new ElverixGame(new DesktopIAP(), new DesktopAd());
-		game.create();
-		game.resize(WIDTH, HEIGHT);
-		// Assets load on the AssetManager's own thread, so the splash waits in real time.
-		long end = System.currentTimeMillis() + 30000;
-		while (game.chooseLevel == null || game.getScreen() != game.chooseLevel) {
-			if (System.currentTimeMillis() > end) throw new AssertionError("the chooser did not show");
-			frame();
-		}
-		frames(2.5f);
-		return game;
 	}
 
 	public static void frame() {

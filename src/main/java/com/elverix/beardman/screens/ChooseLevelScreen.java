@@ -330,6 +330,7 @@ public class ChooseLevelScreen implements Screen
 
 	@Override
 	public void dispose() 
-	{		
+	{
+		batch.dispose();
 	}
 }

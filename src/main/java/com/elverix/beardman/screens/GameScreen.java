@@ -824,6 +824,7 @@ public class GameScreen implements Screen {
     @Override
     public void dispose() {
         batch.dispose();
+        sr.dispose();
         world.dispose();
     }
 
