@@ -243,10 +243,10 @@ public class Assets {
 		
 		russoGen.dispose();
 		
-		// Brings fonts generated above their virtual size back down to it. scale() adds to the
+		// Brings fonts generated away from their virtual size back to it. scale() adds to the
 		// current factor, so a fresh font at 1.0 ends at ElverixGame.scale: 32 px drawn at 0.5
-		// covers 16 virtual units. When scale is 1 or more the fonts keep factor 1.
-		if(ElverixGame.scale < 1.0f) {
+		// covers 16 virtual units, and 8 px drawn at 2 covers 16. At scale 1 the fonts keep factor 1.
+		if(ElverixGame.scale != 1.0f) {
 			sansationFont16.getData().scale(-(1.0f - ElverixGame.scale));
 			sansationFont32.getData().scale(-(1.0f - ElverixGame.scale));
 			sansationFont64.getData().scale(-(1.0f - ElverixGame.scale));
