@@ -135,8 +135,8 @@ public class GemRow extends Table
 	}
 	
 	/**
-	 * Polls every 0.2 s, starting 0.2 s after the ad is shown. The task field lets run() cancel
-	 * itself, so each outcome is handled in exactly one run.
+	 * Polls every 0.2 s, starting 0.2 s after the ad is shown. run() cancels its own task, so each
+	 * outcome is handled in exactly one run.
 	 */
 	private void createBannerTimer()
 	{
@@ -157,7 +157,7 @@ public class GemRow extends Table
 					createCountdown();
 					
 					ad.showNoDisplayError();
-					task.cancel();
+					cancel();
 				}
 				else if(ad.isBannerCompleted())
 				{
@@ -167,7 +167,7 @@ public class GemRow extends Table
 					ad.requestBanner();
 					
 					createCountdown();
-					task.cancel();
+					cancel();
 					
 					gui.refresh();
 				}
@@ -208,7 +208,7 @@ public class GemRow extends Table
 						ad.showNoDisplayError();
 					}
 					
-					task.cancel();
+					cancel();
 				}
 				else if(ad.isVideoCompleted())
 				{
@@ -216,7 +216,7 @@ public class GemRow extends Table
 					ad.requestVideo();
 					
 					createCountdown();
-					task.cancel();
+					cancel();
 					
 					gui.refresh();
 				}
