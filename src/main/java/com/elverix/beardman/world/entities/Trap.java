@@ -46,7 +46,7 @@ public class Trap extends Entity
 				destY = temp;
 			}
 			
-			y = Interpolation.linear.apply(origY, destY, elapsed);
+			y = Interpolation.linear.apply(origY, destY, Math.min(elapsed, 1));
 			if(elapsed >= 1)
 			{
 				elapsed = 0;
@@ -70,6 +70,8 @@ public class Trap extends Entity
 		active = true;
 		moving = false;
 		dir = true;
+		elapsed = 0;
+		y = origY;
 	}
 	
 	@Override
