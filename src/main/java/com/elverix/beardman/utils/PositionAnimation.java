@@ -30,6 +30,7 @@ public class PositionAnimation {
         this.totalTime = totalTime;
         dx = (finishX - startX) / totalTime;
         dy = (finishY - startY) / totalTime;
+        elapsedTime = 0;
         enabled = true;
     }
 
@@ -48,6 +49,7 @@ public class PositionAnimation {
         x = startX;
         y = startY;
         num = num1;
+        elapsedTime = 0;
         enabled = true;
     }
 
