@@ -185,6 +185,11 @@ public class GameJobsTest {
 		assertTrue(world().isPlayerDead());
 		assertEquals(Entity.EntityType.TRAP, World.playerKilledBy.type);
 		assertTrue(Arrays.asList("SHAVED!", "SLICED!", "BALD!").contains(get(screen(), "currentDeathText")));
+		// The hit trap slides away; a repeat puts it back where it was.
+		Trap trap = (Trap) World.playerKilledBy;
+		frames(0.1f);
+		tap(200, 88);
+		assertEquals((float) get(trap, "origY"), trap.y, 0);
 	}
 
 	@Test
@@ -410,6 +415,29 @@ public class GameJobsTest {
 		assertEquals("20s", viewAd.getText().toString());
 		click(((GemRow) child(shownTab(), 1)).getBuyButton());
 		waitUntil(() -> Settings.gems.getNumber() == 4);
+
+		// A second tap while the first ad shows: each poll handles the outcome once and stops, even
+		// where a new request clears the ad's flags only later, as on Android.
+		ElverixGame.ad = new DesktopAd() {
+			@Override public void requestBanner() { if (!isBannerCompleted()) super.requestBanner(); }
+		};
+		ElverixGame.ad.requestBanner();
+		GemGroup fresh = new GemGroup(game.getGUI());
+		game.getStage().addActor(fresh);
+		fresh.pack();
+		click(fresh.row1.getBuyButton());
+		click(fresh.row1.getBuyButton());
+		fresh.remove();
+		waitUntil(() -> Settings.gems.getNumber() > 4);
+		pause(600);
+		int settled = Settings.gems.getNumber();
+		pause(600);
+		assertEquals(settled, Settings.gems.getNumber());
+	}
+
+	private static void pause(long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		waitUntil(() -> System.currentTimeMillis() > end);
 	}
 
 	@Test
