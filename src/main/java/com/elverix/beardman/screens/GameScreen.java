@@ -170,8 +170,7 @@ public class GameScreen implements Screen {
 
             switch (event.type) {
 
-                // Tap
-                case 0:
+                case MyGestureListener.GestureEvent.TAP:
                     MyGestureListener.Tap tap = (MyGestureListener.Tap) event;
                     camera.unproject(touch.set(tap.x, tap.y, 0));
 
@@ -193,7 +192,7 @@ public class GameScreen implements Screen {
 
         for (MyInputProcessor.KeyEvent event : keyEvents) {
 
-            if (event.type == 1 && event.keyCode == Input.Keys.BACK) {
+            if (event.type == MyInputProcessor.KeyEvent.KEY_UP && event.keyCode == Input.Keys.BACK) {
                 setState(GameState.Paused);
                 elapsed = 0;
                 return;
@@ -215,8 +214,7 @@ public class GameScreen implements Screen {
 
             switch (event.type) {
 
-                // Tap
-                case 0:
+                case MyGestureListener.GestureEvent.TAP:
                     MyGestureListener.Tap tap = (MyGestureListener.Tap) event;
                     camera.unproject(touch.set(tap.x, tap.y, 0));
 
@@ -240,14 +238,13 @@ public class GameScreen implements Screen {
         // pointers are ignored until it lifts.
         for (MyInputProcessor.TouchEvent event : touchEvents) {
 
-            // 0 = down, 2 = drag, 1 = up
-            if (event.type == 0) {
+            if (event.type == MyInputProcessor.TouchEvent.TOUCH_DOWN) {
                 if (lastTouchPointer == -1) {
                     lastTouchPointer = event.pointer;
                     camera.unproject(touch.set(event.x, event.y, 0));
                 }
 
-            } else if (event.type == 2) {
+            } else if (event.type == MyInputProcessor.TouchEvent.TOUCH_DRAGGED) {
 
                 if (lastTouchPointer == event.pointer || lastTouchPointer == -1) {
                     // A drag with no recorded down adopts its pointer and first sets touch to its
@@ -266,7 +263,7 @@ public class GameScreen implements Screen {
                     World.addMoveY(distY);
                 }
 
-            } else if (event.type == 1) {
+            } else if (event.type == MyInputProcessor.TouchEvent.TOUCH_UP) {
                 if (event.pointer == lastTouchPointer) {
                     lastTouchPointer = -1;
                 }
@@ -275,7 +272,7 @@ public class GameScreen implements Screen {
 
         // This loop does not return, so after BACK the world still updates once in this frame.
         for (MyInputProcessor.KeyEvent event : keyEvents) {
-            if (event.type == 1) {
+            if (event.type == MyInputProcessor.KeyEvent.KEY_UP) {
                 if (event.keyCode == Input.Keys.BACK) {
                     setState(GameState.Paused);
                 }
@@ -330,8 +327,7 @@ public class GameScreen implements Screen {
 
             switch (event.type) {
 
-                // Tap
-                case 0:
+                case MyGestureListener.GestureEvent.TAP:
                     MyGestureListener.Tap tap = (MyGestureListener.Tap) event;
                     camera.unproject(touch.set(tap.x, tap.y, 0));
 
@@ -361,7 +357,7 @@ public class GameScreen implements Screen {
         }
 
         for (MyInputProcessor.KeyEvent event : keyEvents) {
-            if (event.type == 1) {
+            if (event.type == MyInputProcessor.KeyEvent.KEY_UP) {
 
                 // BACK closes the store if it is open, and otherwise calls setState(Paused) again,
                 // which saves settings and pauses the wind sound while staying paused.
@@ -391,7 +387,7 @@ public class GameScreen implements Screen {
         Array<MyInputProcessor.KeyEvent> keyEvents = game.getInputProcessor().getKeyEvents();
 
         for (MyInputProcessor.KeyEvent event : keyEvents) {
-            if (event.type == 1) {
+            if (event.type == MyInputProcessor.KeyEvent.KEY_UP) {
                 if (event.keyCode == Input.Keys.BACK) {
                     StoreGUI store = game.getGUI().getStoreGUI();
                     if (store.isVisible()) {
@@ -407,8 +403,7 @@ public class GameScreen implements Screen {
         for (MyGestureListener.GestureEvent event : gestureEvents) {
 
             switch (event.type) {
-                // Tap
-                case 0:
+                case MyGestureListener.GestureEvent.TAP:
                     MyGestureListener.Tap tap = (MyGestureListener.Tap) event;
                     camera.unproject(touch.set(tap.x, tap.y, 0));
                         if (repeatIconUI.contains(touch.x, touch.y)) {
