@@ -106,15 +106,14 @@ public class Level {
 			x2 = midTop.x;
 			y2 = midTop.y;
 
-			// Type 1 marks top walls and type 2 marks bottom walls.
-			Wall top = new Wall(1, x1, y1, x2, y2);
+			Wall top = new Wall(Wall.TOP, x1, y1, x2, y2);
 
 			x1 = prevWallPair == null ? p3.x : prevWallPair.bottom.x2;
 			y1 = prevWallPair == null ? p3.y - thickness / 2 : prevWallPair.bottom.y2;
 			x2 = midBot.x;
 			y2 = midBot.y;
 
-			Wall bot = new Wall(2, x1, y1, x2, y2);
+			Wall bot = new Wall(Wall.BOTTOM, x1, y1, x2, y2);
 
 			WallPair pair = new WallPair(top, bot);
 			wallPairs.add(pair);
@@ -126,14 +125,14 @@ public class Level {
 				x2 = p2.x;
 				y2 = p2.y + thickness / 2;
 
-				Wall top2 = new Wall(1, x1, y1, x2, y2);
+				Wall top2 = new Wall(Wall.TOP, x1, y1, x2, y2);
 
 				x1 = midBot.x;
 				y1 = midBot.y;
 				x2 = p2.x;
 				y2 = p2.y - thickness / 2;
 
-				Wall bot2 = new Wall(2, x1, y1, x2, y2);
+				Wall bot2 = new Wall(Wall.BOTTOM, x1, y1, x2, y2);
 
 				WallPair pair2 = new WallPair(top2, bot2);
 				wallPairs.add(pair2);

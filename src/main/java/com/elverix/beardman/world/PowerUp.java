@@ -21,11 +21,11 @@ public enum PowerUp {
 	}
 	
 	/**
-	 * Returns 3 when inactive or for SlowTime, 0 for ReverseTime and 2 for Intangibility. On the
-	 * frame it expires, a power-up still returns its code.
+	 * Returns UPDATE | COLLISIONS when inactive or for SlowTime, 0 for ReverseTime and UPDATE for
+	 * Intangibility. On the frame it expires, a power-up still returns its code.
 	 */
 	public int apply(World world) {
-		int r = 3;
+		int r = World.UPDATE | World.COLLISIONS;
 		if(active) {
 			switch (this) {
 			case SlowTime:
@@ -62,7 +62,7 @@ public enum PowerUp {
 					elapsed = 0;
 				}
 
-				r = 2;
+				r = World.UPDATE;
 				break;
 			}
 		}
