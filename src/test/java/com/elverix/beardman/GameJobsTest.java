@@ -222,9 +222,9 @@ public class GameJobsTest {
 		FinishedTable table = get(screen(), "finishedTable");
 		frames(2);
 		assertTrue(table.isVisible());
-		assertEquals(1, table.getNumMice());
-		assertEquals(1, table.getNumCheeseAdded());
-		assertEquals("+100", table.cheeseLbl.getText().toString());
+		assertEquals(1, table.getNumOil());
+		assertEquals(1, table.getNumGoldAdded());
+		assertEquals("+100", table.goldLbl.getText().toString());
 
 		click(table.repeatBtn);
 		assertEquals(GameState.Ready, screen().getState());

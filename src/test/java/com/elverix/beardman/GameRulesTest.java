@@ -132,12 +132,12 @@ public class GameRulesTest {
 		while (game.gameScreen.getState() == GameState.Running) steer(world, world.getNumOilCollected() == 0 ? first : null);
 		assertFalse(world.isPlayerDead());
 		FinishedTable table = get(game.gameScreen, "finishedTable");
-		assertEquals(1, table.getNumMice());
-		assertEquals(0, table.getNumBonusCheese());
+		assertEquals(1, table.getNumOil());
+		assertEquals(0, table.getNumBonusGold());
 		frames(1);
 		click(table.menuBtn);
 		assertEquals(1, Settings.getLevelData(1)[Settings.OIL_INDEX]);
-		assertEquals(table.getNumCheeseAdded() * Settings.GOLD_MULTIPLIER, Settings.gold.getNumber());
+		assertEquals(table.getNumGoldAdded() * Settings.GOLD_MULTIPLIER, Settings.gold.getNumber());
 	}
 
 	@Test

@@ -12,15 +12,15 @@ import com.elverix.beardman.Assets;
 import com.elverix.beardman.utils.Settings;
 
 /**
- * Level-cleared panel. Up to three mice light up one after another while the cheese label counts
+ * Level-cleared panel. Up to three oils light up one after another while the gold label counts
  * up to the final reward.
  */
 public class FinishedTable extends Table {
 	
-	public Image mouse1, mouse2, mouse3;
-	public Label cheeseLbl;
+	public Image oil1, oil2, oil3;
+	public Label goldLbl;
 	public ImageButton repeatBtn, menuBtn, playBtn;
-	private int numMice, bonusCheese, cheeseAdded;
+	private int numOil, bonusGold, goldAdded;
 	/**
 	 * x and y are the on-screen resting place. Height is used to slide the panel fully below the
 	 * screen on hide.
@@ -34,29 +34,29 @@ public class FinishedTable extends Table {
 		setBackground(skin.getDrawable("levelClearedBackground"));
 		setBounds(x, y, width, height);
 
-		mouse1 = new Image(Assets.oil);
-		mouse2 = new Image(Assets.oil);
-		mouse3 = new Image(Assets.oil);
+		oil1 = new Image(Assets.oil);
+		oil2 = new Image(Assets.oil);
+		oil3 = new Image(Assets.oil);
 		
-		// Black marks a mouse not yet earned. Each earned mouse animates to white.
-		mouse1.setColor(Color.BLACK);
-		mouse2.setColor(Color.BLACK);
-		mouse3.setColor(Color.BLACK);
+		// Black marks an oil not yet earned. Each earned oil animates to white.
+		oil1.setColor(Color.BLACK);
+		oil2.setColor(Color.BLACK);
+		oil3.setColor(Color.BLACK);
 		
-		cheeseLbl = new Label("+0", skin, "outlineLabelStyle");
+		goldLbl = new Label("+0", skin, "outlineLabelStyle");
 
 		repeatBtn = new ImageButton(skin, "repeatButtonStyle");
 		menuBtn = new ImageButton(skin, "menuButtonStyle");
 		playBtn = new ImageButton(skin, "playButtonStyle");
 
-		add(mouse1).size(48).pad(8).padTop(56);
-		add(mouse2).size(48).pad(8).padTop(56);
-		add(mouse3).size(48).pad(8).padTop(56);
+		add(oil1).size(48).pad(8).padTop(56);
+		add(oil2).size(48).pad(8).padTop(56);
+		add(oil3).size(48).pad(8).padTop(56);
 		row();
 		
 		Table innerTable = new Table();
 		innerTable.add(new Image(skin, "priceIcon")).size(32).pad(8).right();
-		innerTable.add(cheeseLbl).left();
+		innerTable.add(goldLbl).left();
 		
 		add(innerTable).colspan(3);
 		
@@ -70,16 +70,16 @@ public class FinishedTable extends Table {
 	}
 	
 	/**
-	 * Each earned mouse starts 0.5s after the previous one: at 0.5s, 1.0s and 1.5s. Each pops to
+	 * Each earned oil starts 0.5s after the previous one: at 0.5s, 1.0s and 1.5s. Each pops to
 	 * 1.2 scale over 0.2s, settles back over 0.05s while fading to white over 0.25s, and then
 	 * updates the label.
 	 */
-	private void setNumMiceVisible() {
+	private void setNumOilVisible() {
 		
 		float delay = 0.5f;
 		
-		if (numMice >= 1) {
-			mouse1.addAction(Actions.sequence(
+		if (numOil >= 1) {
+			oil1.addAction(Actions.sequence(
 				Actions.delay(delay), 
 				Actions.parallel(	
 						
@@ -92,11 +92,11 @@ public class FinishedTable extends Table {
 				Actions.run(new Runnable() {
 					@Override
 					public void run() {
-						// The float cast keeps 1/numMice from being integer division, which would
-						// give 0. For example, numMice 2, bonusCheese 10 and cheeseAdded 5 give
+						// The float cast keeps 1/numOil from being integer division, which would
+						// give 0. For example, numOil 2, bonusGold 10 and goldAdded 5 give
 						// (0.5*10+5) = 10, times GOLD_MULTIPLIER, truncated to int. The last
-						// mouse's step includes the whole bonus.
-						cheeseLbl.setText("+"+(int)(((float)1/numMice*bonusCheese+cheeseAdded)*Settings.GOLD_MULTIPLIER));
+						// oil's step includes the whole bonus.
+						goldLbl.setText("+"+(int)(((float)1/numOil*bonusGold+goldAdded)*Settings.GOLD_MULTIPLIER));
 					}
 				})
 				
@@ -104,9 +104,9 @@ public class FinishedTable extends Table {
 			delay+=0.5f;
 		}
 		
-		if (numMice >= 2) {
+		if (numOil >= 2) {
 
-			mouse2.addAction(Actions.sequence(
+			oil2.addAction(Actions.sequence(
 					Actions.delay(delay), 
 					Actions.parallel(	
 							
@@ -119,16 +119,16 @@ public class FinishedTable extends Table {
 					Actions.run(new Runnable() {
 						@Override
 						public void run() {
-							cheeseLbl.setText("+"+(int)(((float)2/numMice*bonusCheese+cheeseAdded)*Settings.GOLD_MULTIPLIER));
+							goldLbl.setText("+"+(int)(((float)2/numOil*bonusGold+goldAdded)*Settings.GOLD_MULTIPLIER));
 						}
 					})
 				));
 			delay+=0.5f;
 		}
 		
-		if (numMice >= 3) {
+		if (numOil >= 3) {
 
-			mouse3.addAction(Actions.sequence(
+			oil3.addAction(Actions.sequence(
 					Actions.delay(delay), 
 					Actions.parallel(	
 							
@@ -141,7 +141,7 @@ public class FinishedTable extends Table {
 					Actions.run(new Runnable() {
 						@Override
 						public void run() {
-							cheeseLbl.setText("+"+(int)(((float)3/numMice*bonusCheese+cheeseAdded)*Settings.GOLD_MULTIPLIER));
+							goldLbl.setText("+"+(int)(((float)3/numOil*bonusGold+goldAdded)*Settings.GOLD_MULTIPLIER));
 						}
 					})
 				));
@@ -152,19 +152,19 @@ public class FinishedTable extends Table {
 	}
 	
 	/**
-	 * With numMice 0 no mouse animates, so no division runs and the label stays at cheeseAdded
+	 * With numOil 0 no oil animates, so no division runs and the label stays at goldAdded
 	 * times GOLD_MULTIPLIER.
 	 */
-	public void activate(int numMice, int cheeseAdded, int bonusCheese) {
-		this.numMice = numMice;
-		this.cheeseAdded = cheeseAdded;
-		this.bonusCheese = bonusCheese;
+	public void activate(int numOil, int goldAdded, int bonusGold) {
+		this.numOil = numOil;
+		this.goldAdded = goldAdded;
+		this.bonusGold = bonusGold;
 		
-		cheeseLbl.setText("+"+cheeseAdded*Settings.GOLD_MULTIPLIER);
+		goldLbl.setText("+"+goldAdded*Settings.GOLD_MULTIPLIER);
 		
 		show();
 		
-		setNumMiceVisible();
+		setNumOilVisible();
 		
 	}
 
@@ -173,9 +173,9 @@ public class FinishedTable extends Table {
 	 * below the bottom edge before becoming invisible.
 	 */
 	public void hide() {
-		mouse1.setColor(Color.BLACK);
-		mouse2.setColor(Color.BLACK);
-		mouse3.setColor(Color.BLACK);
+		oil1.setColor(Color.BLACK);
+		oil2.setColor(Color.BLACK);
+		oil3.setColor(Color.BLACK);
 			
 		addAction(Actions.sequence(
 				Actions.moveTo(x, -height-10, 0.25f, Interpolation.pow2Out),
@@ -199,15 +199,15 @@ public class FinishedTable extends Table {
 
 	}
 	
-	public int getNumCheeseAdded() {
-		return cheeseAdded;
+	public int getNumGoldAdded() {
+		return goldAdded;
 	}
 	
-	public int getNumBonusCheese() {
-		return bonusCheese;
+	public int getNumBonusGold() {
+		return bonusGold;
 	}
 	
-	public int getNumMice() {
-		return numMice;
+	public int getNumOil() {
+		return numOil;
 	}
 }

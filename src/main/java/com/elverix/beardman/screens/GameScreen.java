@@ -297,18 +297,18 @@ public class GameScreen implements Screen {
                 currentDeathText = null;
 
                 int[] levelData = Settings.getCurrentLevelData();
-                int numMiceCollected = world.getNumOilCollected();
-                int numCheeseCollected = world.getNumGoldCollected();
+                int numOilCollected = world.getNumOilCollected();
+                int numGoldCollected = world.getNumGoldCollected();
 
-                int bonusCheese = 0;
+                int bonusGold = 0;
                 // Bonus is only the oil above the level's stored count. For example, stored 3 and
                 // collected 5 gives a bonus of 2; collecting 3 or fewer gives 0.
-                if (numMiceCollected > levelData[Settings.OIL_INDEX]) {
-                    int diffMice = numMiceCollected - levelData[Settings.OIL_INDEX];
-                    bonusCheese = diffMice;
+                if (numOilCollected > levelData[Settings.OIL_INDEX]) {
+                    int diffOil = numOilCollected - levelData[Settings.OIL_INDEX];
+                    bonusGold = diffOil;
                 }
 
-                finishedTable.activate(numMiceCollected, numCheeseCollected, bonusCheese);
+                finishedTable.activate(numOilCollected, numGoldCollected, bonusGold);
             }
         }
     }
@@ -675,7 +675,7 @@ public class GameScreen implements Screen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // Save current data
-                save(finishedTable.getNumMice(), finishedTable.getNumCheeseAdded(), finishedTable.getNumBonusCheese());
+                save(finishedTable.getNumOil(), finishedTable.getNumGoldAdded(), finishedTable.getNumBonusGold());
                 if (Settings.currentLevel < Settings.maxLevels.getNumber()) {
                     Settings.currentLevel += 1;
                     if (Settings.unlockedLevels.getNumber() < Settings.currentLevel) {
@@ -692,7 +692,7 @@ public class GameScreen implements Screen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // Save current data
-                save(finishedTable.getNumMice(), finishedTable.getNumCheeseAdded(), finishedTable.getNumBonusCheese());
+                save(finishedTable.getNumOil(), finishedTable.getNumGoldAdded(), finishedTable.getNumBonusGold());
 
                 finishedTable.hide();
                 // On the last level there is no next level, so this returns to level selection
@@ -744,19 +744,19 @@ public class GameScreen implements Screen {
 
     /**
      * The bonus is recomputed from stored level data whenever oil beats the stored count, and the
-     * stored count is raised to the new total. Otherwise the caller's bonusCheese is kept. Gold
-     * gained is (cheese + bonus) * GOLD_MULTIPLIER.
+     * stored count is raised to the new total. Otherwise the caller's bonusGold is kept. Gold
+     * gained is (gold + bonus) * GOLD_MULTIPLIER.
      */
-    private void save(int numMiceCollected, int numCheeseCollected, int bonusCheese) {
+    private void save(int numOilCollected, int numGoldCollected, int bonusGold) {
         int[] levelData = Settings.getCurrentLevelData();
-        if (numMiceCollected > levelData[Settings.OIL_INDEX]) {
-            int diffMice = numMiceCollected - levelData[Settings.OIL_INDEX];
-            bonusCheese = diffMice;
-            levelData[Settings.OIL_INDEX] += diffMice;
+        if (numOilCollected > levelData[Settings.OIL_INDEX]) {
+            int diffOil = numOilCollected - levelData[Settings.OIL_INDEX];
+            bonusGold = diffOil;
+            levelData[Settings.OIL_INDEX] += diffOil;
         }
-        levelData[Settings.GOLD_INDEX] += numCheeseCollected;
+        levelData[Settings.GOLD_INDEX] += numGoldCollected;
 
-        Settings.gold.add((numCheeseCollected + bonusCheese) * Settings.GOLD_MULTIPLIER);
+        Settings.gold.add((numGoldCollected + bonusGold) * Settings.GOLD_MULTIPLIER);
     }
 
     /**
