@@ -304,8 +304,7 @@ public class GameScreen implements Screen {
                 // Bonus is only the oil above the level's stored count. For example, stored 3 and
                 // collected 5 gives a bonus of 2; collecting 3 or fewer gives 0.
                 if (numOilCollected > levelData[Settings.OIL_INDEX]) {
-                    int diffOil = numOilCollected - levelData[Settings.OIL_INDEX];
-                    bonusGold = diffOil;
+                    bonusGold = numOilCollected - levelData[Settings.OIL_INDEX];
                 }
 
                 finishedTable.activate(numOilCollected, numGoldCollected, bonusGold);

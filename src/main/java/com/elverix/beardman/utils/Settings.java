@@ -131,12 +131,10 @@ public class Settings {
 
             // Level data
             sb = new StringBuilder();
-            int[] currentRow;
             for(int[] row : levelData) {
-                currentRow = row;
                 // Every row is written, including all-zero ones, so the position in the string
                 // still gives the level number.
-                sb.append(currentRow[0]).append(",").append(currentRow[1]).append(";");
+                sb.append(row[0]).append(",").append(row[1]).append(";");
             }
             prefs.putString("levelData", MCrypt.bytesToHex(mcrypt.encrypt(sb.toString())));
 
